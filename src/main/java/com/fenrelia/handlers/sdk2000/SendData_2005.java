@@ -1,0 +1,14 @@
+/*
+ * Forwards the message to sdk().sendData and returns its result, or "" without an sdk.
+ */
+package com.fenrelia.handlers.sdk2000;
+
+import com.fenrelia.handlers.H0000;
+
+public class SendData_2005 extends H0000 {
+
+    @Override
+    protected String tick(String message) {
+        return null != sdk() ? sdk().sendData(message) : "";
+    }
+}
