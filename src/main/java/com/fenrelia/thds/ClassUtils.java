@@ -2,16 +2,20 @@
  * Finds every class in the app's dex files that can be assigned to a given class or interface.
  * getAllClassByInterface takes the type's package name, and getClasses walks the context class
  * loader's dex path list, loading each matching class by name. The caller then drops the type
- * itself. Loading by Class.forName runs each candidate's static initialisers.
+ * itself. Loading by Class.forName runs each candidate's static initialisers. A loader that is no
+ * dex loader (a JVM's) is read from its class-path folders of that package instead.
  */
 package com.fenrelia.thds;
 
 import dalvik.system.BaseDexClassLoader;
 import dalvik.system.DexFile;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -50,6 +54,18 @@ public class ClassUtils {
 	private static List<Class> getClasses(String packageName, Class<?> fileter) throws ClassNotFoundException, IOException {
 		ArrayList<Class> classes = new ArrayList<Class>();
 		List list = new ArrayList<DexFile>();
+		ClassLoader loader = Thread.currentThread().getContextClassLoader();
+		if (!(loader instanceof BaseDexClassLoader)) {
+			// 不是 ART 的 dex 类加载器（如 JVM 上）：从类路径中的目录读取
+			Enumeration<URL> roots = loader.getResources(packageName.replace('.', '/'));
+			while (roots.hasMoreElements()) {
+				URL root = roots.nextElement();
+				if ("file".equals(root.getProtocol())) {
+					addClasses(new File(URLDecoder.decode(root.getPath(), "UTF-8")), packageName, fileter, classes);
+				}
+			}
+			return classes;
+		}
 		try {
 			// 通过类加载器加载到项目的class 文件表
 			Field dexFile = null;
@@ -94,5 +110,22 @@ public class ClassUtils {
 			e.printStackTrace();
 		}
 		return classes;
+	}
+
+	/**
+	 * 递归读取目录中的 class 文件，加入可赋值给 fileter 的类
+	 */
+	private static void addClasses(File dir, String packageName, Class<?> fileter, List<Class> classes) throws ClassNotFoundException {
+		for (File file : dir.listFiles()) {
+			String name = file.getName();
+			if (file.isDirectory()) {
+				addClasses(file, packageName + "." + name, fileter, classes);
+			} else if (name.endsWith(".class")) {
+				Class type = Class.forName(packageName + "." + name.substring(0, name.length() - 6));
+				if (fileter.isAssignableFrom(type)) {
+					classes.add(type);
+				}
+			}
+		}
 	}
 }
