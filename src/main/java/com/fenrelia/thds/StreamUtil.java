@@ -44,10 +44,14 @@ public class StreamUtil extends BaseUtils {
     private boolean bAssetsFile(String spath, String name) {
         boolean resultB = true;
         AssetManager am = getContext().getResources().getAssets();
+        String path = spath.length() > 0 ? spath + separator + name : name;
         try {
-            // Existence is judged only by whether AssetManager.open succeeds; any IOException
-            // counts as absent.
-            InputStream is = am.open(name);
+            // name is looked up in its folder spath: a folder by its listing, and a file, whose
+            // listing is empty, by whether AssetManager.open succeeds; any IOException counts as
+            // absent.
+            if (am.list(path).length == 0) {
+                am.open(path).close();
+            }
         } catch (IOException ioe) {
             resultB = false;
             ioe.printStackTrace();
