@@ -17,7 +17,9 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 public class ClassUtils {
@@ -57,9 +59,8 @@ public class ClassUtils {
 		ClassLoader loader = Thread.currentThread().getContextClassLoader();
 		if (!(loader instanceof BaseDexClassLoader)) {
 			// 不是 ART 的 dex 类加载器（如 JVM 上）：从类路径中的目录读取
-			Enumeration<URL> roots = loader.getResources(packageName.replace('.', '/'));
-			while (roots.hasMoreElements()) {
-				URL root = roots.nextElement();
+			// 同一目录可能由多个加载器重复给出
+			for (URL root : new LinkedHashSet<URL>(Collections.list(loader.getResources(packageName.replace('.', '/'))))) {
 				if ("file".equals(root.getProtocol())) {
 					addClasses(new File(URLDecoder.decode(root.getPath(), "UTF-8")), packageName, fileter, classes);
 				}
