@@ -1,6 +1,7 @@
 package com.fenrelia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -126,6 +127,7 @@ public class ChannelTest extends GameTest {
     @Test
     public void backAsksTheChannelToExit() {
         activity.onBackPressed();
+        assertFalse(activity.isFinishing());
         idle();
         assertTrue(activity.isFinishing());
     }

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -81,6 +82,13 @@ public class SystemTest extends GameTest {
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
         assertTrue((launch.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue(shadowOf(killer).isStoppedBySelf());
+
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = service.getComponent();
+        ((ShadowActivityManager) Shadow.extract(activity.getSystemService(ActivityManager.class)))
+                .setServices(Arrays.asList(running));
+        assertEquals("com.fenrelia.ky203", call(114, ""));
+        assertNull(shadowOf(activity).getNextStartedService());
     }
 
     @Test

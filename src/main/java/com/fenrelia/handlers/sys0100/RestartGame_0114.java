@@ -46,7 +46,7 @@ public class RestartGame_0114 extends H0000 {
 
         // The service is started only when the name check finds no running match, so a service
         // that is already running is not started a second time.
-        if (!isServiceRunning(getActivity(), "com.fenrelia.KillSelfService")) {
+        if (!isServiceRunning(getActivity(), KillSelfService.class.getName())) {
             Intent intent = new Intent(getActivity(), KillSelfService.class);
             intent.putExtra("PackageName", getActivity().getPackageName());
             intent.putExtra("Delayed", 2000);
