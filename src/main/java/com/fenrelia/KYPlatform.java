@@ -32,8 +32,9 @@ import com.fenrelia.thds.SystemUtils;
 import com.fenrelia.thds.VoiceUtils;
 import com.fenrelia.thds.VoiceXFUtils;
 
-import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -45,7 +46,7 @@ public class KYPlatform implements IKYLifeCycle {
 
     private final ExecutorService worker = Executors.newCachedThreadPool();
     private final HashMap<Integer, H0000> handlers = new HashMap<Integer, H0000>();
-    private final ArrayList<ScreenCaptureCallBack> screenCaptureCallBacks = new ArrayList<ScreenCaptureCallBack>();
+    private final List<ScreenCaptureCallBack> screenCaptureCallBacks = new CopyOnWriteArrayList<ScreenCaptureCallBack>();
 
     private Activity activity;
     private IFenreliaSDK sdk;
@@ -152,8 +153,8 @@ public class KYPlatform implements IKYLifeCycle {
         screenCaptureCallBacks.clear();
     }
 
-    public ArrayList<ScreenCaptureCallBack> getScreenCaptureCallBack() {
-        return new ArrayList<ScreenCaptureCallBack>(screenCaptureCallBacks);
+    public List<ScreenCaptureCallBack> getScreenCaptureCallBack() {
+        return screenCaptureCallBacks;
     }
 
     public Activity getActivity() {
