@@ -13,7 +13,6 @@ import com.fenrelia.IFenreliaSDK;
 import com.fenrelia.KYPlatform;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class H0000 {
@@ -80,7 +79,7 @@ public abstract class H0000 {
      * tval when rs is null or has no tkey.
      */
     protected String getJValue(JSONObject rs, String tkey, String tval) {
-        return rs != null && rs.has(tkey) ? rs.optString(tkey, tval) : tval;
+        return rs != null ? rs.optString(tkey, tval) : tval;
     }
 
     protected int getIValue(JSONObject rs, String tkey, int tval) {
@@ -88,14 +87,8 @@ public abstract class H0000 {
     }
 
     protected JSONArray getJArray(JSONObject rs, String tkey, JSONArray tval) {
-        if (rs != null && rs.has(tkey)) {
-            try {
-                return rs.getJSONArray(tkey);
-            } catch (JSONException e) {
-                print(tkey + " is no array");
-            }
-        }
-        return tval;
+        JSONArray array = rs != null ? rs.optJSONArray(tkey) : null;
+        return array != null ? array : tval;
     }
 
     protected void print(String msg) {
