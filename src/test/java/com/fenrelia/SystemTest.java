@@ -21,9 +21,6 @@ import com.fenrelia.thds.service.KillSelfService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityManager;
@@ -31,10 +28,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class SystemTest extends GameTest {
@@ -54,20 +49,7 @@ public class SystemTest extends GameTest {
         assertEquals(1000, vibrated("x"));
     }
 
-    /**
-     * ActivityManager answers running services in an ArrayList on a device, as 0114 expects.
-     */
-    @Implements(ActivityManager.class)
-    public static class DeviceActivityManager extends ShadowActivityManager {
-        @Implementation
-        @Override
-        protected List<ActivityManager.RunningServiceInfo> getRunningServices(int maxNum) {
-            return new ArrayList<ActivityManager.RunningServiceInfo>(super.getRunningServices(maxNum));
-        }
-    }
-
     @Test
-    @Config(shadows = DeviceActivityManager.class)
     public void restartStartsKillSelfServiceWhichRelaunches() {
         assertEquals("com.fenrelia.ky203", call(114, ""));
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));

@@ -41,8 +41,8 @@ public class ClassUtils {
 			}
 		} catch (Exception e) {
 		}
-		// Any failure in getClasses leaves this list empty, including a context loader that is not
-		// a BaseDexClassLoader or a class that fails to load.
+		// Any failure in getClasses, such as a class that fails to load, leaves this list empty. A
+		// context loader that is not a BaseDexClassLoader is read from its class-path folders.
 		return returnClassList;
 	}
 
