@@ -171,7 +171,7 @@ public class PicturesTest extends GameTest {
     @Test
     public void avatarIsRotatedCutScaledAndRounded() throws Exception {
         String path = new File(activity.getFilesDir(), "avatar.png").getPath();
-        CropActivity crop = cropScreen("{\"type\":\"camera\",\"path\":\"" + path + "\",\"size\":\"20*40\",\"fileSize\":\"200\"}");
+        CropActivity crop = cropScreen("{\"type\":\"camera\",\"path\":\"" + path + "\",\"size\":\"200*400\",\"fileSize\":\"1\"}");
         crop.findViewById(R.id.iv_rotate).performClick();
         crop.findViewById(R.id.tv_save).performClick();
         answer(crop);
@@ -179,11 +179,11 @@ public class PicturesTest extends GameTest {
         assertEquals(1, ret.getInt("result"));
         assertEquals(path, ret.getString("filePaths"));
         Bitmap avatar = BitmapFactory.decodeFile(path);
-        assertEquals(20, avatar.getWidth());
-        assertEquals(40, avatar.getHeight());
+        assertEquals(200, avatar.getWidth());
+        assertEquals(400, avatar.getHeight());
         assertEquals(0, Color.alpha(avatar.getPixel(0, 0)));
-        assertEquals(Color.RED, avatar.getPixel(10, 12));
-        assertEquals(Color.BLUE, avatar.getPixel(10, 28));
+        assertEquals(Color.RED, avatar.getPixel(100, 120));
+        assertEquals(Color.BLUE, avatar.getPixel(100, 280));
     }
 
     @Test

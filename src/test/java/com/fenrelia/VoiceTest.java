@@ -65,11 +65,20 @@ public class VoiceTest extends GameTest {
         ShadowAudioTrack.removeAudioDataListener(speaker);
     }
 
+    /**
+     * Waits, up to 5 s, until the recording thread has read the microphone.
+     */
+    private void awaitHeard() throws InterruptedException {
+        for (int i = 0; i < 500 && heard.size() == 0; i++) {
+            Thread.sleep(10);
+        }
+    }
+
     @Test
     public void recordStopAndPlay() throws Exception {
         String path = new File(tmp.getRoot(), "r.pcm").getPath();
         assertEquals("success", call(400, path));
-        Thread.sleep(50);
+        awaitHeard();
         assertEquals("success", call(401, ""));
         assertEquals(path, awaitCallback(401));
         byte[] recorded = Files.readAllBytes(new File(path).toPath());
@@ -101,7 +110,7 @@ public class VoiceTest extends GameTest {
         assertEquals("error", awaitCallback(405));
         String path = new File(tmp.getRoot(), "xf.pcm").getPath();
         assertEquals("success", call(404, path));
-        Thread.sleep(50);
+        awaitHeard();
         assertEquals("success", call(405, "1"));
         JSONObject ret = new JSONObject(awaitCallback(405));
         assertEquals("xf.pcm", ret.getString("filename"));

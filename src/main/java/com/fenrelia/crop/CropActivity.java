@@ -2,7 +2,7 @@
  * The crop screen: shows the picture of the intent's Uri, rotates it by quarter turns (when the
  * request allows), resets it, or saves it: cut to the aspect of the asked size in the middle,
  * scaled to that size, round for the shape "circular", written to the asked path in its type and
- * compressed to the asked KB. The result carries fenrelia.Code (0 saved, -1 not), fenrelia.Msg and,
+ * compressed to the asked KB (a PNG, which quality does not shrink, stays as written). The result carries fenrelia.Code (0 saved, -1 not), fenrelia.Msg and,
  * when saved, fenrelia.OutputPath.
  */
 package com.fenrelia.crop;
@@ -109,9 +109,12 @@ public class CropActivity extends Activity implements View.OnClickListener {
         ObtainPictureUtils pictures = KYPlatform.obtainPictureUtils();
         try {
             FileOutputStream fos = new FileOutputStream(request.path);
-            out.compress(pictures.parseImageType(request.fileType), 100, fos);
+            Bitmap.CompressFormat format = pictures.parseImageType(request.fileType);
+            out.compress(format, 100, fos);
             fos.close();
-            pictures.compressImage(request.path, request.fileSize, request.fileType);
+            if (format != Bitmap.CompressFormat.PNG) {
+                pictures.compressImage(request.path, request.fileSize, request.fileType);
+            }
             result(RESULT_OK, 0, request.path, "success");
         } catch (Exception e) {
             result(RESULT_CANCELED, -1, null, String.valueOf(e));
