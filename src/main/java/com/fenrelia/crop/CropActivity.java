@@ -2,8 +2,8 @@
  * The crop screen: shows the picture of the intent's Uri, rotates it by quarter turns (when the
  * request allows), resets it, or saves it: cut to the aspect of the asked size in the middle,
  * scaled to that size, round for the shape "circular", written to the asked path in its type and
- * compressed to the asked KB (a PNG, which quality does not shrink, stays as written). The result carries fenrelia.Code (0 saved, -1 not), fenrelia.Msg and,
- * when saved, fenrelia.OutputPath.
+ * compressed to the asked KB (a PNG, which quality does not shrink, stays as written). The result
+ * carries fenrelia.Code (0 saved, -1 not), fenrelia.Msg and, when saved, fenrelia.OutputPath.
  */
 package com.fenrelia.crop;
 
