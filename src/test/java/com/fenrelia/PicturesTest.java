@@ -32,6 +32,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 public class PicturesTest extends GameTest {
 
@@ -204,6 +205,9 @@ public class PicturesTest extends GameTest {
         crop.findViewById(R.id.tv_cancel).performClick();
         answer(crop);
         assertEquals(-3, new JSONObject(awaitCallback(803)).getInt("result"));
+        crop = cropScreen("{\"type\":\"camera\",\"path\":\"" + path + "\"}");
+        shadowOf(activity).receiveResult(crop.getIntent(), Activity.RESULT_CANCELED, null);
+        assertEquals(-3, new JSONObject(awaitCallback(803)).getInt("result"));
         assertEquals("error", call(803, "{\"type\":\"camera\"}"));
         assertEquals(-1, new JSONObject(awaitCallback(803)).getInt("result"));
     }
@@ -229,6 +233,39 @@ public class PicturesTest extends GameTest {
         assertEquals(2, got.size());
         assertNull(got.get(0));
         assertNull(got.get(1));
+    }
+
+    @Test
+    public void compressionStopsAtQualityZero() throws Exception {
+        Bitmap noise = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        Random random = new Random(1);
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 400; y++) {
+                noise.setPixel(x, y, random.nextInt() | Color.BLACK);
+            }
+        }
+        File file = new File(activity.getFilesDir(), "noise.png");
+        FileOutputStream out = new FileOutputStream(file);
+        noise.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        KYPlatform.obtainPictureUtils().compressImage(file.getPath(), 0, "png");
+        assertEquals(400, BitmapFactory.decodeFile(file.getPath()).getWidth());
+
+        final List<Bitmap> got = new ArrayList<Bitmap>();
+        platform.removeAllScreenCaptureCallBack();
+        platform.addScreenCaptureCallBack(new KYPlatform.ScreenCaptureCallBack() {
+            @Override
+            public void callback(Bitmap bitmap) {
+                synchronized (got) {
+                    got.add(bitmap);
+                }
+            }
+        });
+        call(805, "{\"path\":\"" + file + "\",\"fileSize\":0,\"sleep\":0}");
+        for (int i = 0; i < 500 && got.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(400, got.get(0).getWidth());
     }
 
     @Test

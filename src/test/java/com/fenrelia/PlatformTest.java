@@ -6,8 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.PowerManager;
@@ -16,11 +22,13 @@ import android.view.View;
 import com.fenrelia.ky203.R;
 import com.fenrelia.ml.FenreliaSDK;
 import com.fenrelia.thds.CollectionUtil;
+import com.fenrelia.thds.FenreliaInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,8 +88,12 @@ public class PlatformTest extends GameTest {
     }
 
     @Test
-    public void wifiInfoHasNineFields() {
+    public void wifiInfoHasNineFieldsOfTheCurrentConnection() {
         assertEquals(9, call(13, "").split(",").length);
+        WifiInfo now = ShadowWifiInfo.newInstance();
+        shadowOf(now).setRssi(-50);
+        shadowOf((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(now);
+        assertEquals("-50", call(13, "").split(",")[1]);
     }
 
     @Test
@@ -94,10 +106,16 @@ public class PlatformTest extends GameTest {
         assertEquals("false", call(201, ""));
         assertEquals("true", call(201, "localhost"));
         assertEquals("localhost,127.0.0.1", awaitCallback(201));
+        assertEquals("true", call(201, "nohost.invalid"));
+        assertEquals("nohost.invalid,", awaitCallback(201));
     }
 
     @Test
     public void utilitiesReachableThroughPlatform() {
+        assertEquals("", KYPlatform.sys().getClipBoard());
+        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newRawUri("uri", Uri.parse("content://x/1")));
+        assertEquals("", KYPlatform.sys().getClipBoard());
         KYPlatform.sys().setClipBoard("copied");
         idle();
         assertEquals("copied", KYPlatform.sys().getClipBoard());
@@ -117,7 +135,9 @@ public class PlatformTest extends GameTest {
         assertEquals("1.0", KYPlatform.info().getVersionName());
         assertEquals("1", KYPlatform.info().getVersionCode());
         assertEquals("1", KYPlatform.info().getMetaDataStr("ML_CHANNEL"));
-        assertTrue(Long.parseLong(KYPlatform.info().getTotalMem()) > 0);
+        KYPlatform.info().getAppInfo().metaData.putBoolean("ky_flag", true);
+        assertEquals("true", KYPlatform.info().getMetaDataStr("ky_flag"));
+        assertEquals(String.valueOf(FenreliaInfo.getMeminfo().get(0) / 1024), KYPlatform.info().getTotalMem());
     }
 
     @Test

@@ -145,10 +145,10 @@ public class FenreliaInfo extends BaseUtils {
         String mString = "";
         Bundle bundle = getAppInfo().metaData;
         if (bundle != null) {
-            // When no string is stored, the int value is used instead. Bundle gives 0 for a
-            // missing key, so an absent key yields "0".
+            // When no string is stored, the int value is used instead, or for a boolean entry
+            // "true"/"false". Bundle gives 0 for a missing key, so an absent key yields "0".
             mString = bundle.getString(key);
-            if (mString == null) {
+            if (mString == null && !(bundle.get(key) instanceof Boolean)) {
                 mString = "" + bundle.getInt(key);
             }
             if (mString == null || mString.length() == 0) {
@@ -175,9 +175,9 @@ public class FenreliaInfo extends BaseUtils {
      */
     public String getTotalMem() {
         List<Long> meminfoList = getMeminfo();
-        // Adds the first two kB values and divides by 1024. For example, 2000000 + 48000 = 2048000
-        // kB gives "2000".
-        long total = meminfoList.get(0)+meminfoList.get(1);
+        // Takes the first kB value (MemTotal) and divides by 1024. For example, 2048000 kB gives
+        // "2000".
+        long total = meminfoList.get(0);
         KYPlatform.print("mem:"+meminfoList);
         return String.valueOf(total/1024);
     }

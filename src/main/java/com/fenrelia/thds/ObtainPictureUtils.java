@@ -94,11 +94,11 @@ public class ObtainPictureUtils extends BaseUtils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // The first pass uses the requested format at full quality. Each later pass switches to
         // JPEG, starts at quality 90 and lowers it by 10, until the size in whole kilobytes is at
-        // most targetKb.
+        // most targetKb or quality 0 has been tried.
         image.compress(mIm, 100, baos);
         int options = 90;
 
-        while (baos.toByteArray().length / 1024 > targetKb) {
+        while (baos.toByteArray().length / 1024 > targetKb && options >= 0) {
             baos.reset();
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;
@@ -124,10 +124,11 @@ public class ObtainPictureUtils extends BaseUtils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(mIm, 100, baos);
         // Unlike the Bitmap overload, this one keeps the requested format on every pass, reaching
-        // quality 90 on the first loop pass. The result then overwrites srcFile.
+        // quality 90 on the first loop pass and stopping after quality 0 (a PNG, which ignores
+        // quality, keeps its size). The result then overwrites srcFile.
         int options = 100;
 
-        while (baos.toByteArray().length / 1024 > targetKb) {
+        while (baos.toByteArray().length / 1024 > targetKb && options > 0) {
             options -= 10;
             baos.reset();
             image.compress(mIm, options, baos);
@@ -147,8 +148,8 @@ public class ObtainPictureUtils extends BaseUtils {
         image.compress(Bitmap.CompressFormat.PNG, 100, bos);
         int options = 90;
         // Integer division means anything under 201 KB passes; for example, 205823 bytes gives 200
-        // and stops the loop.
-        while (bos.toByteArray().length / 1024 > 200) {
+        // and stops the loop, as does quality 0 once tried.
+        while (bos.toByteArray().length / 1024 > 200 && options >= 0) {
             bos.reset();
             image.compress(Bitmap.CompressFormat.JPEG, options, bos);
             options -= 10;
@@ -156,7 +157,7 @@ public class ObtainPictureUtils extends BaseUtils {
         return bos.toByteArray();
     }
 
-    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+    public void onActivityResult(final int requestCode, final int resultCode, Intent data) {
 
         print("requestCode:" + requestCode + "\t resultCode:" + resultCode + "data:" + data);
 
@@ -196,10 +197,13 @@ public class ObtainPictureUtils extends BaseUtils {
                 }
                 break;
             case FENRELIA_REQUEST_CODE:
+                if (data == null) {
+                    data = new Intent();
+                }
                 String outPath = data.getStringExtra("fenrelia.OutputPath");
                 String msg = data.getStringExtra("fenrelia.Msg");
-                // A missing fenrelia.Code extra defaults to -1 and is reported like a failure with no
-                // path. Codes other than 0 and -1 reach no listener.
+                // A missing result or fenrelia.Code extra defaults to -1 and is reported like a
+                // failure with no path. Codes other than 0 and -1 reach no listener.
                 int code = data.getIntExtra("fenrelia.Code", -1);
                 if (code == 0) {
                     for (OnObtainPictureListener listener : mListenerArray) {

@@ -71,6 +71,7 @@ public class StreamUtil extends BaseUtils {
             @Override
             public void run() {
                 ZipInputStream inZip = null;
+                FileOutputStream out = null;
                 try {
                     print("异步解压开始解压");
                     final InputStream is;
@@ -117,7 +118,7 @@ public class StreamUtil extends BaseUtils {
                             file.createNewFile();
                         }
                         // 获取文件的输出流
-                        FileOutputStream out = new FileOutputStream(file);
+                        out = new FileOutputStream(file);
                         int len;
                         byte[] buffer = new byte[1024];
                         // 读取（字节）字节到缓冲区
@@ -141,8 +142,9 @@ public class StreamUtil extends BaseUtils {
                     ResponseModel<UnZipModel> responseModel = ResponseModel.buildUnZipError(e);
                     listener.onUnZipResult(responseModel);
                 } finally {
-                    // Closing the ZipInputStream also closes the file or asset stream it wraps.
-                    close(inZip);
+                    // Closing the ZipInputStream also closes the file or asset stream it wraps; out
+                    // is still open only when an entry's extraction failed.
+                    close(inZip, out);
                 }
             }
         };
@@ -249,21 +251,24 @@ public class StreamUtil extends BaseUtils {
      * 文件拷贝
      */
     public boolean copy(InputStream in, File toFile) {
-        // Missing parents and the target are created first; any failure there returns false before
-        // an output stream is opened.
+        // Missing parents and the target are created first; any failure there, or in opening the
+        // target, closes in and returns false.
         if (!toFile.exists()) {
             final File parentFile = toFile.getParentFile();
             if (!parentFile.exists()) {
                 if (!parentFile.mkdirs()) {
+                    close(in);
                     return false;
                 }
             }
             try {
                 if (!toFile.createNewFile()) {
+                    close(in);
                     return false;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                close(in);
                 return false;
             }
         }
@@ -274,6 +279,7 @@ public class StreamUtil extends BaseUtils {
             out = new FileOutputStream(toFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            close(in);
             return false;
         }
         return copy(in, out);

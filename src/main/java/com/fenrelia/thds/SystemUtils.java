@@ -47,9 +47,10 @@ public class SystemUtils extends BaseUtils {
      */
     public String getClipBoard(){
         ClipData cd = clip().getPrimaryClip();
-        // Reads the first item of the primary clip and converts its text to a String.
-        ClipData.Item item =cd.getItemAt(0);
-        String value = item.getText().toString();
+        // Reads the first item of the primary clip and converts its text to a String; "" when
+        // there is no clip or its item holds no text.
+        ClipData.Item item = cd == null ? null : cd.getItemAt(0);
+        String value = item == null || item.getText() == null ? "" : item.getText().toString();
         print("###getClipBoard"+value);
         return value;
     }
@@ -69,10 +70,11 @@ public class SystemUtils extends BaseUtils {
         File f = null;
         //遍历写入
         for(String path : paths){
+            FileOutputStream fos = null;
             try {
                 f = new File(path, fileName +".png");
                 f.getParentFile().mkdirs();
-                FileOutputStream fos = new FileOutputStream(f);
+                fos = new FileOutputStream(f);
                 //png格式保存
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 //刷新输出流
@@ -82,6 +84,9 @@ public class SystemUtils extends BaseUtils {
                 //写入完成 停止遍历
                 break;
             } catch (Exception e) {
+                KYPlatform.stream().close(fos);
+                // 所有路径都失败时返回 null（刷新相册随之失败）
+                f = null;
                 print("保存图片失败:"+path+","+e.getMessage());
             }
         }

@@ -23,6 +23,8 @@ public class ChgHostToIP_0201 extends H0000 {
                     callback(host + "," + hostAddress);
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
+                    // 无法解析时也回调, IP 为空
+                    callback(host + ",");
                 }
             }
         });

@@ -17,8 +17,8 @@ import com.fenrelia.handlers.H0000;
 public class WifiInfo_0013 extends H0000 {
 
     /**
-     * Both fields are filled on the first tick only, so every later tick formats the same
-     * connection info object.
+     * The manager is fetched on the first tick only; the connection info is read on every tick,
+     * so each one reports the current connection.
      */
     WifiManager wifiManager;
     WifiInfo wifiInfo;
@@ -27,10 +27,10 @@ public class WifiInfo_0013 extends H0000 {
     protected String tick(String message) {
         String wifiInfostr;
         try {
-            if (wifiInfo == null){
+            if (wifiManager == null){
                 wifiManager = (WifiManager) getContext().getSystemService(Context.WIFI_SERVICE);
-                wifiInfo = wifiManager.getConnectionInfo();
             }
+            wifiInfo = wifiManager.getConnectionInfo();
 
             // signal,wifi_dbm,bssid,hiddenSSID,ip_address,link_speed,mac_address,networkId,ssid
             wifiInfostr = String.format("%d,%d,%s,%b,%d,%d,%s,%d,%s",

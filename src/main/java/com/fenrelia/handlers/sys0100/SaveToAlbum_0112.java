@@ -2,7 +2,8 @@
  * Decodes an image file into a Bitmap and hands it to sys().saveBitmap with a target name and two
  * save directories. The message is JSON with "src" and an optional "tar". When "src" is absent the
  * whole message is used as the path, and the target defaults to the source file's name. An empty
- * message or a missing file returns a text reason instead of "success".
+ * message, a missing or unreadable file or a failed save returns a text reason instead of
+ * "success".
  */
 package com.fenrelia.handlers.sys0100;
 
@@ -52,13 +53,18 @@ public class SaveToAlbum_0112 extends H0000 {
 
             String tar = getJValue(reqObj, "tar", file.getName());
 
-            // A FileNotFoundException here is only printed, and the method still returns
-            // "success".
+            // A source that cannot be opened (e.g. a folder) or a picture that no save path takes
+            // returns a text reason instead of "success".
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(src));
-                KYPlatform.sys().saveBitmap(bitmap, tar, getSavePaths());
+                FileInputStream in = new FileInputStream(src);
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                KYPlatform.stream().close(in);
+                if (KYPlatform.sys().saveBitmap(bitmap, tar, getSavePaths()) == null) {
+                    return "save failed";
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return "file not readable";
             }
             return "success";
     }
