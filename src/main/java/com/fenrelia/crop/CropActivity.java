@@ -109,12 +109,9 @@ public class CropActivity extends Activity implements View.OnClickListener {
         ObtainPictureUtils pictures = KYPlatform.obtainPictureUtils();
         try {
             FileOutputStream fos = new FileOutputStream(request.path);
-            Bitmap.CompressFormat format = pictures.parseImageType(request.fileType);
-            out.compress(format, 100, fos);
+            out.compress(pictures.parseImageType(request.fileType), 100, fos);
             fos.close();
-            if (format != Bitmap.CompressFormat.PNG) {
-                pictures.compressImage(request.path, request.fileSize, request.fileType);
-            }
+            pictures.compressImage(request.path, request.fileSize, request.fileType);
             result(RESULT_OK, 0, request.path, "success");
         } catch (Exception e) {
             result(RESULT_CANCELED, -1, null, String.valueOf(e));
