@@ -47,6 +47,10 @@ public class PicturesTest extends GameTest {
                 bitmap.setPixel(x, y, Color.RED);
             }
         }
+        return save(bitmap, name);
+    }
+
+    private File save(Bitmap bitmap, String name) throws Exception {
         File file = new File(activity.getFilesDir(), name);
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -212,8 +216,11 @@ public class PicturesTest extends GameTest {
         assertEquals(-1, new JSONObject(awaitCallback(803)).getInt("result"));
     }
 
-    @Test
-    public void screenCaptureWithoutFileGivesNullToEveryCallback() throws Exception {
+    /**
+     * Calls 0805 with one callback registered the given number of times; what it got, waiting up
+     * to 5 s.
+     */
+    private List<Bitmap> capture(String message, int times) throws Exception {
         final List<Bitmap> got = new ArrayList<Bitmap>();
         KYPlatform.ScreenCaptureCallBack callBack = new KYPlatform.ScreenCaptureCallBack() {
             @Override
@@ -224,12 +231,19 @@ public class PicturesTest extends GameTest {
             }
         };
         platform.removeAllScreenCaptureCallBack();
-        platform.addScreenCaptureCallBack(callBack);
-        platform.addScreenCaptureCallBack(callBack);
-        call(805, "{\"path\":\"\"}");
-        for (int i = 0; i < 500 && got.size() < 2; i++) {
+        for (int i = 0; i < times; i++) {
+            platform.addScreenCaptureCallBack(callBack);
+        }
+        call(805, message);
+        for (int i = 0; i < 500 && got.size() < times; i++) {
             Thread.sleep(10);
         }
+        return got;
+    }
+
+    @Test
+    public void screenCaptureWithoutFileGivesNullToEveryCallback() throws Exception {
+        List<Bitmap> got = capture("{\"path\":\"\"}", 2);
         assertEquals(2, got.size());
         assertNull(got.get(0));
         assertNull(got.get(1));
@@ -244,27 +258,10 @@ public class PicturesTest extends GameTest {
                 noise.setPixel(x, y, random.nextInt() | Color.BLACK);
             }
         }
-        File file = new File(activity.getFilesDir(), "noise.png");
-        FileOutputStream out = new FileOutputStream(file);
-        noise.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        File file = save(noise, "noise.png");
         KYPlatform.obtainPictureUtils().compressImage(file.getPath(), 0, "png");
         assertEquals(400, BitmapFactory.decodeFile(file.getPath()).getWidth());
-
-        final List<Bitmap> got = new ArrayList<Bitmap>();
-        platform.removeAllScreenCaptureCallBack();
-        platform.addScreenCaptureCallBack(new KYPlatform.ScreenCaptureCallBack() {
-            @Override
-            public void callback(Bitmap bitmap) {
-                synchronized (got) {
-                    got.add(bitmap);
-                }
-            }
-        });
-        call(805, "{\"path\":\"" + file + "\",\"fileSize\":0,\"sleep\":0}");
-        for (int i = 0; i < 500 && got.isEmpty(); i++) {
-            Thread.sleep(10);
-        }
+        List<Bitmap> got = capture("{\"path\":\"" + file + "\",\"fileSize\":0,\"sleep\":0}", 1);
         assertEquals(400, got.get(0).getWidth());
     }
 
