@@ -3,7 +3,7 @@
  * as one lookup space: a path is tried on disk first, then as an asset after check() strips its
  * edge separators. The copy overloads all funnel into copy(InputStream, OutputStream), which does
  * the byte transfer and closes both streams. unZip validates its arguments synchronously, then
- * hands off to UnZipFolder, which extracts on a worker thread and reports exactly one
+ * hands off to unZipFolder, which extracts on a worker thread and reports exactly one
  * ResponseModel through OnUnZipListener. Every extracted entry is resolved through entryFile,
  * which keeps output inside the target directory. The separator field is the only shared state.
  */
@@ -41,8 +41,8 @@ public class StreamUtil extends BaseUtils {
     /**
      * 检测assets资源
      */
-    private boolean bAssetsFile(String spath, String name) {
-        boolean resultB = true;
+    private boolean isAssetsFile(String spath, String name) {
+        boolean result = true;
         AssetManager am = getContext().getResources().getAssets();
         String path = spath.length() > 0 ? spath + separator + name : name;
         try {
@@ -53,19 +53,19 @@ public class StreamUtil extends BaseUtils {
                 am.open(path).close();
             }
         } catch (IOException ioe) {
-            resultB = false;
+            result = false;
             ioe.printStackTrace();
         }
-        return resultB;
+        return result;
     }
 
     /**
      * 执行文件解压
      */
-    public void UnZipFolder(final String zipFileString,
+    public void unZipFolder(final String zipFileString,
                             final String outPathString,
                             final OnUnZipListener listener) {
-        // The whole extraction runs inside this Runnable, so UnZipFolder returns at once and the
+        // The whole extraction runs inside this Runnable, so unZipFolder returns at once and the
         // listener is called from the worker thread, once per run: not found, success or error.
         Runnable runnable = new Runnable() {
             @Override
@@ -75,7 +75,7 @@ public class StreamUtil extends BaseUtils {
                 try {
                     print("异步解压开始解压");
                     final InputStream is;
-                    // Checked again here, not only in unZip, because UnZipFolder is public and can
+                    // Checked again here, not only in unZip, because unZipFolder is public and can
                     // be called directly; a disk file wins over an asset with the same path.
                     if (exists(zipFileString)) {
                         is = new FileInputStream(zipFileString);
@@ -215,36 +215,36 @@ public class StreamUtil extends BaseUtils {
      * 文件拷贝
      */
     public boolean copy(File file, File toFile) {
-        boolean resultB = false;
+        boolean result = false;
         // A missing source returns false without touching the target; otherwise copy(InputStream,
         // File) takes ownership of the opened stream.
         if (file.exists()) {
             try {
                 FileInputStream is = new FileInputStream(file);
-                resultB = copy(is, toFile);
+                result = copy(is, toFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
         }
-        return resultB;
+        return result;
     }
 
     /**
      * 文件拷贝
      */
-    public boolean copy(File file, OutputStream toFile) {
-        boolean resultB = false;
+    public boolean copy(File file, OutputStream out) {
+        boolean result = false;
         // The given output stream is closed by the final copy whether or not the transfer
         // succeeds.
         if (file.exists()) {
             try {
                 FileInputStream is = new FileInputStream(file);
-                resultB = copy(is, toFile);
+                result = copy(is, out);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
         }
-        return resultB;
+        return result;
     }
 
     /**
@@ -288,13 +288,13 @@ public class StreamUtil extends BaseUtils {
     /**
      * 文件拷贝
      */
-    public boolean copy(InputStream in, OutputStream toFile) {
+    public boolean copy(InputStream in, OutputStream out) {
         try {
-            int temp;
+            int len;
             byte[] buffer = new byte[1024];
             // The loop stops on -1 at end of stream, and also on a zero-length read.
-            while ((temp = in.read(buffer)) > 0) {
-                toFile.write(buffer, 0, temp);
+            while ((len = in.read(buffer)) > 0) {
+                out.write(buffer, 0, len);
             }
             return true;
         } catch (IOException e) {
@@ -303,7 +303,7 @@ public class StreamUtil extends BaseUtils {
             // Both streams are always closed, so callers must not reuse them; true means the whole
             // stream was transferred.
             close(in);
-            close(toFile);
+            close(out);
         }
         return false;
     }
@@ -349,43 +349,43 @@ public class StreamUtil extends BaseUtils {
             print("参数为空: localPath:" + localPath + " \t targetPath:" + targetPath);
             return;
         }
-        File local_file = new File(localPath);
-        File target_file = new File(targetPath);
+        File localFile = new File(localPath);
+        File targetFile = new File(targetPath);
 
-        if (!exists(local_file)) {
+        if (!exists(localFile)) {
             print("目标不存在:" + localPath);
             return;
         }
-        if (local_file.isFile()) {
+        if (localFile.isFile()) {
             // An existing target file is deleted first; otherwise its parent directories are
             // created.
-            if (exists(target_file)) {
-                delete(target_file);
+            if (exists(targetFile)) {
+                delete(targetFile);
             } else {
-                File parentFile = target_file.getParentFile();
+                File parentFile = targetFile.getParentFile();
                 if (!exists(parentFile)) {
                     mkdir(parentFile);
                 }
             }
-            copy(local_file, target_file);
+            copy(localFile, targetFile);
         } else {
             // 状态为文件夹
-            String filelist[] = local_file.list();
-            if (!target_file.exists()) {
+            String fileList[] = localFile.list();
+            if (!targetFile.exists()) {
                 // mkdir makes only the last level, so a nested target needs its parent to exist
                 // already.
-                target_file.mkdir();
+                targetFile.mkdir();
             }
-            for (int i = 0; i < filelist.length; i++) {
-                String temp_local_path = localPath + separator + filelist[i];
-                String temp_target_path = targetPath + separator + filelist[i];
-                final File temp_file = new File(temp_local_path);
-                if (temp_file.isDirectory()) {
+            for (int i = 0; i < fileList.length; i++) {
+                String tempLocalPath = localPath + separator + fileList[i];
+                String tempTargetPath = targetPath + separator + fileList[i];
+                final File tempFile = new File(tempLocalPath);
+                if (tempFile.isDirectory()) {
                     //如果当前项为子目录 进行递归
-                    copyFiles(temp_local_path, temp_target_path);
-                } else if (temp_file.isFile()) {
+                    copyFiles(tempLocalPath, tempTargetPath);
+                } else if (tempFile.isFile()) {
                     //如果当前项为文件则进行文件拷贝
-                    copy(new File(temp_local_path), new File(temp_target_path));
+                    copy(new File(tempLocalPath), new File(tempTargetPath));
                 }
             }
         }
@@ -394,18 +394,18 @@ public class StreamUtil extends BaseUtils {
     /**
      * 创建文件
      */
-    public boolean createFile(String file, String cotent) {
+    public boolean createFile(String file, String content) {
         // An existing file is overwritten; the text is encoded with the platform default charset.
-        File filePtah = new File(file);
-        File parentFile = filePtah.getParentFile();
+        File filePath = new File(file);
+        File parentFile = filePath.getParentFile();
         if (!exists(parentFile)) {
-            boolean reuslt = parentFile.mkdirs();
-            print("创建父文件夹:" + reuslt);
+            boolean result = parentFile.mkdirs();
+            print("创建父文件夹:" + result);
         }
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(filePtah);
-            fos.write(cotent.getBytes());
+            fos = new FileOutputStream(filePath);
+            fos.write(content.getBytes());
             // The close in finally runs again after this one; closing a FileOutputStream twice has
             // no effect.
             fos.close();
@@ -438,18 +438,18 @@ public class StreamUtil extends BaseUtils {
     /**
      * 删除文件夹和下面的文件
      */
-    public boolean deleteDirWihtFile(File file) {
+    public boolean deleteDirWithFile(File file) {
         // Null, missing or non-directory arguments return true, so a plain file is left in place
         // yet still reported as true.
         if (file == null || !file.exists() || !file.isDirectory()) {
             return true;
         }
         File[] files = file.listFiles();
-        for (File file2 : files) {
-            if (file2.isFile()) {
-                file2.delete();
-            } else if (file2.isDirectory()) {
-                deleteDirWihtFile(file2);
+        for (File child : files) {
+            if (child.isFile()) {
+                child.delete();
+            } else if (child.isDirectory()) {
+                deleteDirWithFile(child);
             }
         }
         // The final delete succeeds only if every child was removed first.
@@ -459,9 +459,9 @@ public class StreamUtil extends BaseUtils {
     /**
      * 删除文件夹和下面的文件
      */
-    public boolean deleteDirWihtFile(String sPath) {
+    public boolean deleteDirWithFile(String sPath) {
         // An empty path gives false without touching the filesystem.
-        return !TextUtils.isEmpty(sPath) && deleteDirWihtFile(new File(sPath));
+        return !TextUtils.isEmpty(sPath) && deleteDirWithFile(new File(sPath));
     }
 
     /**
@@ -487,10 +487,10 @@ public class StreamUtil extends BaseUtils {
         // and name "cfg.json"; without a separator the folder is "" and the name is the whole
         // string.
         fileString = check(fileString);
-        int seperatorIndex = fileString.lastIndexOf(File.separator);
-        String fileFolder = fileString.substring(0, seperatorIndex > 0 ? seperatorIndex : 0);
-        String fileName = fileString.substring(seperatorIndex > 0 ? seperatorIndex + 1 : 0);
-        return bAssetsFile(fileFolder, fileName);
+        int separatorIndex = fileString.lastIndexOf(File.separator);
+        String fileFolder = fileString.substring(0, separatorIndex > 0 ? separatorIndex : 0);
+        String fileName = fileString.substring(separatorIndex > 0 ? separatorIndex + 1 : 0);
+        return isAssetsFile(fileFolder, fileName);
     }
 
     /**
@@ -656,7 +656,7 @@ public class StreamUtil extends BaseUtils {
     public void unZip(final String zipPath,
                       final String targetPath,
                       OnUnZipListener listener) {
-        // These checks report through the listener on the caller's thread, while UnZipFolder's
+        // These checks report through the listener on the caller's thread, while unZipFolder's
         // results come from the worker thread, so a listener can be called on either.
         if (zipPath == null || "".equals(zipPath)) {
             ResponseModel<UnZipModel> responseModel = ResponseModel.buildNullObjectError("zipFile");
@@ -675,7 +675,7 @@ public class StreamUtil extends BaseUtils {
             return;
         }
         //开启异步解压
-        UnZipFolder(zipPath, targetPath, listener);
+        unZipFolder(zipPath, targetPath, listener);
     }
 
     /**
