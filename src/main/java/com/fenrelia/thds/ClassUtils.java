@@ -53,16 +53,16 @@ public class ClassUtils {
 	 * @throws IOException
 	 * @throws ClassNotFoundException
 	 */
-	private static List<Class> getClasses(String packageName, Class<?> fileter) throws ClassNotFoundException, IOException {
+	private static List<Class> getClasses(String packageName, Class<?> filter) throws ClassNotFoundException, IOException {
 		ArrayList<Class> classes = new ArrayList<Class>();
-		List list = new ArrayList<DexFile>();
+		List<DexFile> list = new ArrayList<DexFile>();
 		ClassLoader loader = Thread.currentThread().getContextClassLoader();
 		if (!(loader instanceof BaseDexClassLoader)) {
 			// 不是 ART 的 dex 类加载器（如 JVM 上）：从类路径中的目录读取
 			// 同一目录可能由多个加载器重复给出
 			for (URL root : new LinkedHashSet<URL>(Collections.list(loader.getResources(packageName.replace('.', '/'))))) {
 				if ("file".equals(root.getProtocol())) {
-					addClasses(new File(URLDecoder.decode(root.getPath(), "UTF-8")), packageName, fileter, classes);
+					addClasses(new File(URLDecoder.decode(root.getPath(), "UTF-8")), packageName, filter, classes);
 				}
 			}
 			return classes;
@@ -70,7 +70,7 @@ public class ClassUtils {
 		try {
 			// 通过类加载器加载到项目的class 文件表
 			Field dexFile = null;
-			BaseDexClassLoader classLoader = (BaseDexClassLoader) Thread.currentThread().getContextClassLoader();
+			BaseDexClassLoader classLoader = (BaseDexClassLoader) loader;
 			// pathList is read from the superclass of the loader's own class, so this relies on
 			// the loader class extending BaseDexClassLoader directly.
 			Field pathField = classLoader.getClass().getSuperclass().getDeclaredField("pathList");
@@ -87,19 +87,19 @@ public class ClassUtils {
 					dexFile = obj.getClass().getDeclaredField("dexFile");
 					dexFile.setAccessible(true);
 				}
-				DexFile dexfile_obj = (DexFile) dexFile.get(obj);
-				if (dexfile_obj != null) {
-					list.add(dexfile_obj);
+				DexFile file = (DexFile) dexFile.get(obj);
+				if (file != null) {
+					list.add(file);
 				}
 			}
 
-			for ( DexFile dexfile : (List<DexFile>)list ) {
+			for ( DexFile dexfile : list ) {
 				Enumeration<String> entries = dexfile.entries();
 				while (entries.hasMoreElements()) {
 					String className = entries.nextElement();
 					// Matching is by substring, so any class whose name contains the package name
 					// anywhere is also tested and loaded.
-					if (className.contains(packageName) && fileter.isAssignableFrom(Class.forName(className))) {
+					if (className.contains(packageName) && filter.isAssignableFrom(Class.forName(className))) {
 						classes.add(Class.forName(className));
 					}
 				}
@@ -114,16 +114,16 @@ public class ClassUtils {
 	}
 
 	/**
-	 * 递归读取目录中的 class 文件，加入可赋值给 fileter 的类
+	 * 递归读取目录中的 class 文件，加入可赋值给 filter 的类
 	 */
-	private static void addClasses(File dir, String packageName, Class<?> fileter, List<Class> classes) throws ClassNotFoundException {
+	private static void addClasses(File dir, String packageName, Class<?> filter, List<Class> classes) throws ClassNotFoundException {
 		for (File file : dir.listFiles()) {
 			String name = file.getName();
 			if (file.isDirectory()) {
-				addClasses(file, packageName + "." + name, fileter, classes);
+				addClasses(file, packageName + "." + name, filter, classes);
 			} else if (name.endsWith(".class")) {
 				Class type = Class.forName(packageName + "." + name.substring(0, name.length() - 6));
-				if (fileter.isAssignableFrom(type)) {
+				if (filter.isAssignableFrom(type)) {
 					classes.add(type);
 				}
 			}

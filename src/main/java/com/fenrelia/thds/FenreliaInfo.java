@@ -43,15 +43,15 @@ public class FenreliaInfo extends BaseUtils {
             // Each line of /proc/meminfo has the form "MemTotal:   2048000 kB". Splitting on ':',
             // trimming, then splitting on space yields "2048000", so the list holds the kB values
             // in file order.
-            BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream("/proc/meminfo")), 1000);
-            String str2;
-            while ((str2 = localBufferedReader.readLine()) != null) {
-                Long meminfo = Long.parseLong(str2.split(":")[1].trim().split(" ")[0]);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream("/proc/meminfo")), 1000);
+            String line;
+            while ((line = reader.readLine()) != null) {
+                Long meminfo = Long.parseLong(line.split(":")[1].trim().split(" ")[0]);
                 meminfoList.add(meminfo);
             }
-            localBufferedReader.close();
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
+            reader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
             // On a read error the result becomes null instead of a partial or empty list.
             meminfoList = null;
         }
@@ -142,20 +142,20 @@ public class FenreliaInfo extends BaseUtils {
      * 获取Application中的一些属性 如 <meta-data...>, 在 Manifest文件中
      */
     public String getMetaDataStr(String key) {
-        String mString = "";
+        String value = "";
         Bundle bundle = getAppInfo().metaData;
         if (bundle != null) {
             // When no string is stored, the int value is used instead, or for a boolean entry
             // "true"/"false". Bundle gives 0 for a missing key, so an absent key yields "0".
-            mString = bundle.getString(key);
-            if (mString == null && !(bundle.get(key) instanceof Boolean)) {
-                mString = "" + bundle.getInt(key);
+            value = bundle.getString(key);
+            if (value == null && !(bundle.get(key) instanceof Boolean)) {
+                value = "" + bundle.getInt(key);
             }
-            if (mString == null || mString.length() == 0) {
-                mString = "" + bundle.getBoolean(key);
+            if (value == null || value.length() == 0) {
+                value = "" + bundle.getBoolean(key);
             }
         }
-        return mString;
+        return value;
     }
 
     /**

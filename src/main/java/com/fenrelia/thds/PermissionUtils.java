@@ -26,7 +26,7 @@ import com.fenrelia.KYPlatform;
 @SuppressLint("NewApi")
 public class PermissionUtils extends BaseUtils {
 
-    private static int REQUEST_CODE_PERMISSON = 8090;
+    private static int REQUEST_CODE_PERMISSION = 8090;
 
     private OnRequestPermissionsListener onRequestPermissionsListener = null;
 
@@ -73,7 +73,7 @@ public class PermissionUtils extends BaseUtils {
             @NonNull String[] permissions,
             @NonNull int[] grantResults) {
 
-        if (onRequestPermissionsListener != null && requestCode == REQUEST_CODE_PERMISSON) {
+        if (onRequestPermissionsListener != null && requestCode == REQUEST_CODE_PERMISSION) {
 
              String granted = "";
              String cancel = "";
@@ -116,7 +116,7 @@ public class PermissionUtils extends BaseUtils {
                         onRequestPermissionsListener.onRequestCancel(cancel);
                     }
                     if (error.length() > 0) {
-                        onRequestPermissionsListener.onRequestErroe(error);
+                        onRequestPermissionsListener.onRequestError(error);
                     }
                     // onRequestGranted fires only when every permission was granted. A mixed
                     // answer gives only the cancel and/or error callbacks.
@@ -145,7 +145,7 @@ public class PermissionUtils extends BaseUtils {
         KYPlatform.getInstance().runOnMain(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                getActivity().requestPermissions(permissions, REQUEST_CODE_PERMISSON);
+                getActivity().requestPermissions(permissions, REQUEST_CODE_PERMISSION);
                 return false;
             }
         });
@@ -153,7 +153,7 @@ public class PermissionUtils extends BaseUtils {
 
     public interface OnRequestPermissionsListener {
         void onRequestCancel(String permissions);
-        void onRequestErroe(String permissions);
+        void onRequestError(String permissions);
         void onRequestGranted(String permissions);
     }
 }

@@ -111,7 +111,7 @@ public class SystemUtils extends BaseUtils {
             print("#setClipBoard, value:" + value);
             Handler.Callback callback = new Handler.Callback() {
                 @Override
-                public boolean handleMessage(Message message2) {
+                public boolean handleMessage(Message message) {
 
                     // Runs later on the main thread through runOnMain, so a getClipBoard straight
                     // after this call may still see the old value.

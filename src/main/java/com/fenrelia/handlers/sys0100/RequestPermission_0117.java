@@ -87,9 +87,9 @@ public class RequestPermission_0117 extends H0000 implements PermissionUtils.OnR
     }
 
     @Override
-    public void onRequestErroe(String message) {
-        print("onRequestErroe:" + message);
-        print("onRequestErroe:" + Thread.currentThread().getName());
+    public void onRequestError(String message) {
+        print("onRequestError:" + message);
+        print("onRequestError:" + Thread.currentThread().getName());
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
