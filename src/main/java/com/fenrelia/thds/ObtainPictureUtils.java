@@ -61,7 +61,7 @@ public class ObtainPictureUtils extends BaseUtils {
         mSaveImage = saveFilePath;
 
         // Android 7.0 及以上需通过 FileProvider 提供文件 Uri
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String applicationID = KYPlatform.info().getPackageName();
             mSaveImageUri = FileProvider.getUriForFile(getActivity(),
                     applicationID + ".fileprovider", outputImage);
@@ -90,18 +90,18 @@ public class ObtainPictureUtils extends BaseUtils {
      * 图片进行压缩
      */
     public Bitmap compressImage(Bitmap image, int targetKb, String mime) {
-        Bitmap.CompressFormat mIm = parseImageType(mime);
+        Bitmap.CompressFormat format = parseImageType(mime);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // The first pass uses the requested format at full quality. Each later pass switches to
         // JPEG, starts at quality 90 and lowers it by 10, until the size in whole kilobytes is at
         // most targetKb or quality 0 has been tried.
-        image.compress(mIm, 100, baos);
-        int options = 90;
+        image.compress(format, 100, baos);
+        int quality = 90;
 
-        while (baos.toByteArray().length / 1024 > targetKb && options >= 0) {
+        while (baos.toByteArray().length / 1024 > targetKb && quality >= 0) {
             baos.reset();
-            image.compress(Bitmap.CompressFormat.JPEG, options, baos);
-            options -= 10;
+            image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+            quality -= 10;
         }
 
         // The source bitmap is recycled, so callers must not use image afterwards. The result is a
@@ -109,8 +109,7 @@ public class ObtainPictureUtils extends BaseUtils {
         image.recycle();
 
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);
     }
 
     /**
@@ -118,20 +117,20 @@ public class ObtainPictureUtils extends BaseUtils {
      */
     public void compressImage(String srcFile, int targetKb, String mime) {
 
-        Bitmap.CompressFormat mIm = parseImageType(mime);
+        Bitmap.CompressFormat format = parseImageType(mime);
         Bitmap image = BitmapFactory.decodeFile(srcFile);
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        image.compress(mIm, 100, baos);
+        image.compress(format, 100, baos);
         // Unlike the Bitmap overload, this one keeps the requested format on every pass, reaching
         // quality 90 on the first loop pass and stopping after quality 0 (a PNG, which ignores
         // quality, keeps its size). The result then overwrites srcFile.
-        int options = 100;
+        int quality = 100;
 
-        while (baos.toByteArray().length / 1024 > targetKb && options > 0) {
-            options -= 10;
+        while (baos.toByteArray().length / 1024 > targetKb && quality > 0) {
+            quality -= 10;
             baos.reset();
-            image.compress(mIm, options, baos);
+            image.compress(format, quality, baos);
         }
 
         image.recycle();
@@ -146,13 +145,13 @@ public class ObtainPictureUtils extends BaseUtils {
         Bitmap image = MediaStore.Images.Media.getBitmap(mActivity.getContentResolver(), mUri);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.PNG, 100, bos);
-        int options = 90;
+        int quality = 90;
         // Integer division means anything under 201 KB passes; for example, 205823 bytes gives 200
         // and stops the loop, as does quality 0 once tried.
-        while (bos.toByteArray().length / 1024 > 200 && options >= 0) {
+        while (bos.toByteArray().length / 1024 > 200 && quality >= 0) {
             bos.reset();
-            image.compress(Bitmap.CompressFormat.JPEG, options, bos);
-            options -= 10;
+            image.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+            quality -= 10;
         }
         return bos.toByteArray();
     }
@@ -262,18 +261,18 @@ public class ObtainPictureUtils extends BaseUtils {
     /**
      * 图片转为 Bitmap.CompressFormat，未知类型按 JPEG 处理
      */
-    public Bitmap.CompressFormat parseImageType(String mType) {
+    public Bitmap.CompressFormat parseImageType(String type) {
         // Matching ignores case, so "PNG" and "png" both give PNG, while "jpeg" or null falls back
         // to JPEG.
-        Bitmap.CompressFormat mIm = Bitmap.CompressFormat.JPEG;
-        if ("jpg".equalsIgnoreCase(mType)) {
-            mIm = Bitmap.CompressFormat.JPEG;
-        } else if ("png".equalsIgnoreCase(mType)) {
-            mIm = Bitmap.CompressFormat.PNG;
-        } if ("webp".equalsIgnoreCase(mType)) {
-            mIm = Bitmap.CompressFormat.WEBP;
+        Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
+        if ("jpg".equalsIgnoreCase(type)) {
+            format = Bitmap.CompressFormat.JPEG;
+        } else if ("png".equalsIgnoreCase(type)) {
+            format = Bitmap.CompressFormat.PNG;
+        } if ("webp".equalsIgnoreCase(type)) {
+            format = Bitmap.CompressFormat.WEBP;
         }
-        return mIm;
+        return format;
     }
 
     public void removeListener(OnObtainPictureListener listener) {

@@ -56,8 +56,8 @@ public class CropPictureFromPixel_0801 extends H0000 {
             }
             Bitmap bm = BitmapFactory.decodeFile(path);//读取照片
             ArrayList<ImagePiece> imagePieces = CropUtils.split(bm, rectangles);
-            String[] notify_path = CropUtils.save(path, imagePieces);
-            callback(buildCallback(1, "success", notify_path));
+            String[] piecePaths = CropUtils.save(path, imagePieces);
+            callback(buildCallback(1, "success", piecePaths));
             bm.recycle();
         } catch (Exception e) {
             e.printStackTrace();

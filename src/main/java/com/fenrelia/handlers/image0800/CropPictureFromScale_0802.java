@@ -36,7 +36,7 @@ public class CropPictureFromScale_0802 extends H0000 {
         return retJsonObject;
     }
 
-    public ArrayList<Double> paresJSONArray(JSONArray jsonArray){
+    public ArrayList<Double> parseJSONArray(JSONArray jsonArray){
         ArrayList<Double> scales = new ArrayList<>();
         try {
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -59,8 +59,8 @@ public class CropPictureFromScale_0802 extends H0000 {
             callback(buildCallback(0, "没有切割", path));
             return error();
         }
-        final ArrayList<Double> xs = paresJSONArray(scaleXJArray);
-        final ArrayList<Double> ys = paresJSONArray(scaleYJArray);
+        final ArrayList<Double> xs = parseJSONArray(scaleXJArray);
+        final ArrayList<Double> ys = parseJSONArray(scaleYJArray);
         // 最右下的比例补为最大
         if(xs.size() == 0 || xs.get(xs.size()-1).doubleValue() != 1){
             xs.add(1.0);
@@ -87,10 +87,10 @@ public class CropPictureFromScale_0802 extends H0000 {
                             if(i != 0){
                                 pastY = ys.get(i-1);
                             }
-                            double startX = pastX * (double)bmWidth;
-                            double startY = pastY * (double)bmHeight;
-                            double width = xs.get(j) * (double) bmWidth - startX;
-                            double height = ys.get(i) * (double)bmHeight - startY;
+                            double startX = pastX * bmWidth;
+                            double startY = pastY * bmHeight;
+                            double width = xs.get(j) * bmWidth - startX;
+                            double height = ys.get(i) * bmHeight - startY;
                             rectangles.add(Rectangle.buildRectangle(
                                     startX, startY,
                                     width, height));
@@ -101,8 +101,8 @@ public class CropPictureFromScale_0802 extends H0000 {
                         }
                     }
                     imagePieces = CropUtils.split(bm, rectangles);
-                    String[] notify_path = CropUtils.save(path, imagePieces);
-                    callback(buildCallback(1, "success", notify_path));
+                    String[] piecePaths = CropUtils.save(path, imagePieces);
+                    callback(buildCallback(1, "success", piecePaths));
                     bm.recycle();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.fenrelia.handlers.image0800;
 
+import android.app.Activity;
 import android.net.Uri;
 
 import com.fenrelia.KYPlatform;
@@ -47,17 +48,16 @@ public class Icon_0803 extends H0000 implements ObtainPictureUtils.OnObtainPictu
      */
     @Override
     public void onCallback(int resultCode, int requestCode, final Uri retPath, String utilsPath, String errorMsg) {
-        // -1 即 Activity.RESULT_OK
-        if (resultCode == -1) {
-            if (712030 == requestCode) {
+        if (resultCode == Activity.RESULT_OK) {
+            if (ObtainPictureUtils.FENRELIA_REQUEST_CODE == requestCode) {
                 callback(buildCallback(1, "success", utilsPath));
             } else {
                 final String type;
                 switch (requestCode) {
-                    case 712011:
+                    case ObtainPictureUtils.TAKE_PHOTO_AND_CROP:
                         type = "camera";
                         break;
-                    case 712021:
+                    case ObtainPictureUtils.CHOOSE_PHOTO_AND_CROP:
                         type = "photo";
                         break;
                     default:
@@ -94,14 +94,14 @@ public class Icon_0803 extends H0000 implements ObtainPictureUtils.OnObtainPictu
             return error();
         }
         String fileType = path.substring(path.lastIndexOf(".") + 1);
-        String[] s_sizes = size.split("\\*");
+        String[] sizeParts = size.split("\\*");
         int[] sizes = new int[2];
         try {
-            if (s_sizes.length < 2) {
+            if (sizeParts.length < 2) {
                 throw new NumberFormatException("");
             }
-            sizes[0] = Integer.valueOf(s_sizes[0]);
-            sizes[1] = Integer.valueOf(s_sizes[1]);
+            sizes[0] = Integer.valueOf(sizeParts[0]);
+            sizes[1] = Integer.valueOf(sizeParts[1]);
         } catch (NumberFormatException e) {
             e.printStackTrace();
             sizes[0] = 400;

@@ -1,5 +1,6 @@
 package com.fenrelia.handlers.image0800;
 
+import android.app.Activity;
 import android.net.Uri;
 
 import com.fenrelia.KYPlatform;
@@ -48,16 +49,15 @@ public class ObtainPicture_0800 extends H0000 implements ObtainPictureUtils.OnOb
     @Override
     public void onCallback(int resultCode, int requestCode, Uri retPath, final String utilsPath, String errorMsg) {
         String type;
-        if(requestCode == 712010){
+        if(requestCode == ObtainPictureUtils.TAKE_PHOTO){
             type = "camera";
-        }else if(requestCode == 712020){
+        }else if(requestCode == ObtainPictureUtils.CHOOSE_PHOTO){
             type = "photo";
         }else {
             return;
         }
         try {
-            // -1 即 Activity.RESULT_OK
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 callback(buildCallback(1, errorMsg, utilsPath, type));
             }else {
                 throw new Exception("error:" + errorMsg);

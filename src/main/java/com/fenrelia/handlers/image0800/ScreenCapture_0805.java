@@ -39,13 +39,13 @@ public class ScreenCapture_0805 extends H0000 {
                 }else {
                     int width = 0, height = 0;
                     if (!"".equals(size)) {
-                        String[] s_sizes = size.split("\\*");
+                        String[] sizeParts = size.split("\\*");
                         try {
-                            if (s_sizes.length < 2) {
+                            if (sizeParts.length < 2) {
                                 throw new NumberFormatException("");
                             }
-                            width = Integer.valueOf(s_sizes[0]);
-                            height = Integer.valueOf(s_sizes[1]);
+                            width = Integer.valueOf(sizeParts[0]);
+                            height = Integer.valueOf(sizeParts[1]);
                         } catch (Exception e) {
                             e.printStackTrace();
                             width = 0;
@@ -60,12 +60,12 @@ public class ScreenCapture_0805 extends H0000 {
                             }
                             int suffixIndex = path.lastIndexOf(".");
                             String suffix = path.substring(suffixIndex+1);
-                            Bitmap temp =  BitmapFactory.decodeFile(path);
+                            Bitmap bitmap =  BitmapFactory.decodeFile(path);
                             if(width != 0 && height != 0){
-                                temp = KYPlatform.obtainPictureUtils().zoomImage(temp, width, height);
+                                bitmap = KYPlatform.obtainPictureUtils().zoomImage(bitmap, width, height);
                             }
-                            temp = KYPlatform.obtainPictureUtils().compressImage(temp, fileSize, suffix);
-                            buildCallback(temp);
+                            bitmap = KYPlatform.obtainPictureUtils().compressImage(bitmap, fileSize, suffix);
+                            buildCallback(bitmap);
                             return;
                         }
                         throw new Exception("not file");
