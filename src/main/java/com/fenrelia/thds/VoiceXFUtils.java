@@ -1,7 +1,7 @@
 /*
  * XunFei voice: records like VoiceUtils, and on stop hands the recording to the XunFei speech
  * recognition, whose text goes into the stop answer. The answer goes once to the listener given to
- * stopXFVoic, else to the one set with setOnXFVoiceStopRecordListener.
+ * stopXFVoice, else to the one set with setOnXFVoiceStopRecordListener.
  */
 package com.fenrelia.thds;
 
@@ -21,7 +21,7 @@ public class VoiceXFUtils extends VoiceUtils {
         startRecord(path, listener);
     }
 
-    public void stopXFVoic(String type, final OnXFVoiceStopRecordListener listener) {
+    public void stopXFVoice(String type, final OnXFVoiceStopRecordListener listener) {
         stopRecord(type, new OnVoiceStopRecordListener() {
             @Override
             public void onRecordStop(ResponseModel<StopRecordModel> response) {

@@ -19,7 +19,7 @@ public class BatteryLevel_0007 extends H0000 {
 
     @Override
     protected String tick(String message) {
-        int m = 1;
+        int result = 1;
         try {
             // 获取当前电池的电量
             IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
@@ -27,7 +27,7 @@ public class BatteryLevel_0007 extends H0000 {
             // battery intent; if that is null, the next line throws and the result is "1".
             Intent batteryStatus = getContext().registerReceiver(null, ifilter);
             int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-            m = level;
+            result = level;
             int status = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
             String isCharging = "0";
             // Codes: charging 2, not charging 1, full 3, and discharging or any unlisted status 0.
@@ -49,6 +49,6 @@ public class BatteryLevel_0007 extends H0000 {
             return String.format("%s,%s", String.valueOf(level), isCharging);
         } catch (Exception e) {
         }
-        return String.valueOf(m);
+        return String.valueOf(result);
     }
 }

@@ -13,8 +13,8 @@ public class CheckPermission_0116 extends H0000 {
     protected String tick(String message) {
         if (!notNullOrEmpty(message)) return error();
 
-        String[] pers = message.split("\\|");
+        String[] permissions = message.split("\\|");
 
-        return checkResult(KYPlatform.permission().checkPermission(pers));
+        return checkResult(KYPlatform.permission().checkPermission(permissions));
     }
 }

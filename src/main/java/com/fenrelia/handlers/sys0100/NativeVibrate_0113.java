@@ -27,15 +27,15 @@ public class NativeVibrate_0113 extends H0000 {
     }
     @Override
     protected String tick(String message) {
-        int mills = 1;
+        int seconds = 1;
         if (notNullOrEmpty(message)) {
             try {
-                mills = Integer.parseInt(message);
+                seconds = Integer.parseInt(message);
             } catch (Exception e) {
             }
         }
         // Seconds become milliseconds here, so "3" vibrates for 3000 ms.
-        shake(mills * 1000);
+        shake(seconds * 1000);
         return null;
     }
 }

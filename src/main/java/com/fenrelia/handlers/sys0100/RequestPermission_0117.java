@@ -22,7 +22,7 @@ public class RequestPermission_0117 extends H0000 implements PermissionUtils.OnR
     /**
      * Keyed by the raw permission string, so repeating a request replaces the earlier JSON object.
      */
-    HashMap<String, JSONObject> pers = new HashMap<>();
+    HashMap<String, JSONObject> requests = new HashMap<>();
     
     /**
      * @param message {"permission":"xxx", "permissionDescription":"xxx", "showTips":"0"}
@@ -43,24 +43,23 @@ public class RequestPermission_0117 extends H0000 implements PermissionUtils.OnR
 
         String showTips = getJValue(req, "showTips", "0");
 
-        pers.put(per, req);
+        requests.put(per, req);
 
-        // This local array shadows the field of the same name; from here on pers means the split
-        // names, e.g. "a|b" gives ["a","b"].
-        String[] pers = per.split("\\|");
+        // The split names, e.g. "a|b" gives ["a","b"].
+        String[] permissions = per.split("\\|");
 
-        if (KYPlatform.permission().checkPermission(pers)) {
-            callback(pers);
+        if (KYPlatform.permission().checkPermission(permissions)) {
+            callback(permissions);
         } else {
             // showTips "0" requests at once, and "1" first shows the description with a single 确定
             // button that then requests. Any other value returns error() without requesting.
             if ("0".equals(showTips)) {
-                KYPlatform.permission().requestPermission(pers);
+                KYPlatform.permission().requestPermission(permissions);
             } else if ("1".equals(showTips)) {
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        KYPlatform.permission().requestPermission(pers);
+                        KYPlatform.permission().requestPermission(permissions);
                     }
                 };
                 KYPlatform.hub().showDialog("", tips,

@@ -14,7 +14,7 @@ import com.fenrelia.KYPlatform;
 import com.fenrelia.handlers.H0000;
 import com.fenrelia.thds.service.KillSelfService;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public class RestartGame_0114 extends H0000 {
 
@@ -22,17 +22,17 @@ public class RestartGame_0114 extends H0000 {
      * Compares the name against the class names of up to 100 running services and stops at the
      * first exact match; an empty name or null context gives false without a lookup.
      */
-    private boolean isServiceRunning(Context context, String ServiceName) {
+    private boolean isServiceRunning(Context context, String serviceName) {
         boolean value = false;
-        if (TextUtils.isEmpty(ServiceName) || context == null) {
+        if (TextUtils.isEmpty(serviceName) || context == null) {
             return value;
         }
-        ActivityManager myManager = (ActivityManager) context
+        ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager
+        List<ActivityManager.RunningServiceInfo> runningService = activityManager
                 .getRunningServices(100);
         for (int i = 0; i < runningService.size(); i++) {
-            if (ServiceName.equals(runningService.get(i).service.getClassName().toString())) {
+            if (serviceName.equals(runningService.get(i).service.getClassName())) {
                 value = true;
                 break;
             }

@@ -1,6 +1,6 @@
 /*
  * Stops an xfVoice recording and reports its result as JSON. The constructor registers the handler
- * as the stop listener, and tick also passes it to stopXFVoic, so onXFRecordStop receives the
+ * as the stop listener, and tick also passes it to stopXFVoice, so onXFRecordStop receives the
  * response. tick returns success() at once, and the real result follows through callback.
  */
 package com.fenrelia.handlers.voice0400;
@@ -32,7 +32,7 @@ public class StopXunFeiRecord_0405 extends H0000 implements VoiceXFUtils.OnXFVoi
         if (notNullOrEmpty(msg)) {
             type = msg;
         }
-        KYPlatform.xfVoice().stopXFVoic(type, this);
+        KYPlatform.xfVoice().stopXFVoice(type, this);
         return success();
     }
 
@@ -41,7 +41,6 @@ public class StopXunFeiRecord_0405 extends H0000 implements VoiceXFUtils.OnXFVoi
         if (response.isSucceed()) {
             StopRecordModel result = response.getResult();
             String fileName = result.getFileName();
-            result.getFilePath();
             long fileSize = result.getFileSize();
             String type = result.getType();
             String text = result.getText();
