@@ -447,7 +447,7 @@ public class FenreliaSDK extends IFenreliaSDK {
             });
         }
 
-        return String.valueOf("true");
+        return "true";
     }
 
     /**
@@ -593,7 +593,7 @@ public class FenreliaSDK extends IFenreliaSDK {
         if (mlUserExtraData != null) {
             // 充值总额
             mlUserExtraData.setParam("recharge", allChongZhi);
-            sumbitGameEvent(mlUserExtraData);
+            submitGameEvent(mlUserExtraData);
         }
         return null;
     }
@@ -898,7 +898,7 @@ public class FenreliaSDK extends IFenreliaSDK {
         return userData;
     }
 
-    private void sumbitGameData(int level, String roleId, String roleName, String serverId,
+    private void submitGameData(int level, String roleId, String roleName, String serverId,
                                 String serverName, String roleCTime, String roleLevel, String vipLevel) {
         MLUserExtraData data = new MLUserExtraData();
 
@@ -917,7 +917,7 @@ public class FenreliaSDK extends IFenreliaSDK {
      * Drops the event without any callback when the SDK does not support submitExtraData; every
      * event from sendData goes through here.
      */
-    private void sumbitGameEvent(MLUserExtraData userData) {
+    private void submitGameEvent(MLUserExtraData userData) {
         if (MLGameUser.getInstance().isSupport("submitExtraData")) {
             MLGameUser.getInstance().submitExtraData(userData);
         }
