@@ -25,7 +25,6 @@ public class WifiInfo_0013 extends H0000 {
 
     @Override
     protected String tick(String message) {
-        String wifiInfostr;
         try {
             if (wifiManager == null){
                 wifiManager = (WifiManager) getContext().getSystemService(Context.WIFI_SERVICE);
@@ -33,7 +32,7 @@ public class WifiInfo_0013 extends H0000 {
             wifiInfo = wifiManager.getConnectionInfo();
 
             // signal,wifi_dbm,bssid,hiddenSSID,ip_address,link_speed,mac_address,networkId,ssid
-            wifiInfostr = String.format("%d,%d,%s,%b,%d,%d,%s,%d,%s",
+            return String.format("%d,%d,%s,%b,%d,%d,%s,%d,%s",
                             WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 10), //获取信号的等级，范围0~9
                             wifiInfo.getRssi(), //获取当前信号强度,dbm
                             wifiInfo.getBSSID(), //获取BSSID，无线路由器的物理地址
@@ -44,7 +43,6 @@ public class WifiInfo_0013 extends H0000 {
                             wifiInfo.getNetworkId(), //获取网络ID
                             wifiInfo.getSSID() //获取SSID,网络的名称
             );
-            return wifiInfostr;
         } catch (Exception e){
             e.printStackTrace();
         }
