@@ -21,7 +21,6 @@ public class WifiInfo_0013 extends H0000 {
      * so each one reports the current connection.
      */
     WifiManager wifiManager;
-    WifiInfo wifiInfo;
 
     @Override
     protected String tick(String message) {
@@ -29,7 +28,7 @@ public class WifiInfo_0013 extends H0000 {
             if (wifiManager == null){
                 wifiManager = (WifiManager) getContext().getSystemService(Context.WIFI_SERVICE);
             }
-            wifiInfo = wifiManager.getConnectionInfo();
+            WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 
             // signal,wifi_dbm,bssid,hiddenSSID,ip_address,link_speed,mac_address,networkId,ssid
             return String.format("%d,%d,%s,%b,%d,%d,%s,%d,%s",
